@@ -32,10 +32,10 @@ public class Settings {
     }
 
     /**
-     * Reads false until setFirstRun has written a value.
+     * Reads true until setFirstRun has written a value.
      */
     public static boolean isFirstRun() {
-        return Paper.book().read("FIRST", false);
+        return Paper.book().read("FIRST", true);
     }
 
     public static void setAgreed(boolean agreed) {

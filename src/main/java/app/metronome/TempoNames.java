@@ -83,7 +83,7 @@ public class TempoNames {
         } else if (bpm <= 97) {
             return "Moderato";
         } else if (bpm <= 109) {
-            return "Moderato";
+            return "Allegretto";
         } else if (bpm <= 132) {
             return "Allegro";
         } else if (bpm <= 140) {

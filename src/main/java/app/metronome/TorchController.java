@@ -7,9 +7,9 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadSchedulers;
-import reactive.TimerFactory;
-import schedulers.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 闪光灯控制
@@ -71,9 +71,9 @@ public class TorchController {
         stopBlinking();
         turnOn();
         // 100 毫秒后关闭闪光灯
-        blinkSubscription = TimerFactory.timer(100L, TimeUnit.MILLISECONDS)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+        blinkSubscription = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBlinkTick);
     }
 

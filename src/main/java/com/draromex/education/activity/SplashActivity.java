@@ -23,13 +23,13 @@ import com.draromex.utillib.ad.AdManager;
 import com.draromex.utillib.dialog.AgreementDialog;
 import com.draromex.utillib.dialog.OnDisagreeDialog;
 
-import reactive.ResultObserver;
+import io.reactivex.Observer;
 
 import app.metronome.Settings;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scheduling.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import permission.PermissionItem;
 
@@ -41,7 +41,7 @@ import network.ApiService;
 import device.DeviceInfo;
 import device.EnvChecker;
 
-import utils.AppUtils;
+import util.AppUtils;
 import utils.PermissionUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -256,9 +256,9 @@ public class SplashActivity extends BaseActivity {
                         Build.MODEL,
                         Build.VERSION.SDK_INT,
                         "1.00")
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResultObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         compositeDisposable.add(d);

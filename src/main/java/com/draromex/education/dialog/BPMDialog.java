@@ -30,7 +30,7 @@ public class BPMDialog extends AppCompatDialog {
 
     private void onWordClicked(@NonNull BaseQuickAdapter adapter,
                                @NonNull View view, int position) {
-        String string = "http://dict.youdao.com/speech?audio=" + TempoNames.getWord(this.adapter.getItem(position));
+        String string = "http://dict.youdao.com/speech?audio=" + TempoNames.getItalianTempoName(this.adapter.getItem(position));
         playUrl(string);
     }
 
@@ -97,7 +97,7 @@ public class BPMDialog extends AppCompatDialog {
 
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Integer item) {
-                helper.setText(R.id.tv_title, TempoNames.getWord(item) + " " + TempoNames.getMeaning(item));
+                helper.setText(R.id.tv_title, TempoNames.getItalianTempoName(item) + " " + TempoNames.getChineseTempoName(item));
             }
         };
         adapter.setOnItemClickListener(this::onWordClicked);

@@ -25,7 +25,7 @@ import database.JiepaiDao;
 
 import java.util.List;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Bottom sheet of saved JiepaiData rows. A tap selects a row, and a long press offers rename or
@@ -60,7 +60,7 @@ public class JiepaiDialog extends AppCompatDialog {
             case 1:
                 // 删除
                 dao.delete(data);
-                adapter.U(position);
+                adapter.removeAt(position);
                 break;
         }
     }
@@ -130,7 +130,7 @@ public class JiepaiDialog extends AppCompatDialog {
      */
     public void showJiepais(List<JiepaiData> dataList) {
         super.show();
-        adapter.Y(dataList);
+        adapter.setList(dataList);
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.draromex.education.activity.main.MainActivity;
-import com.qq.e.R;
+import com.chenwei.jiepaiqi.R;
 
 import app.metronome.TorchController;
 import app.metronome.Settings;
@@ -222,9 +222,11 @@ public class JiepaiService extends Service {
 
     @Override
     public void onDestroy() {
+        // Stopped first, so no animator tick reaches dispatchPosition after listeners is cleared.
+        stopMetronome();
         clearListeners();
-        // After this, every listener method and dispatchPosition would throw, so the service must
-        // not be used once destroyed.
+        // After this, every listener method would throw, so the service must not be used once
+        // destroyed.
         listeners = null;
         TorchController.getInstance().stopBlinking();
         BeatPlayer.getInstance().release();

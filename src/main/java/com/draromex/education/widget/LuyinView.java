@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.chenwei.jiepaiqi.R;
 import com.draromex.education.databinding.LuyinViewBinding;
 
-import reactive.TimerFactory;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 
@@ -23,8 +23,8 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import model.RecordingInfo;
-import scheduling.WorkerSchedulers;
-import uithread.UiSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import util.AppUtils;
 
 /**
@@ -150,9 +150,9 @@ public class LuyinView extends FrameLayout {
         // Stops any running timer first so two timers never update together.
         stopProgressTimer();
         // 每秒在主线程刷新一次播放进度
-        progressTimer = TimerFactory.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        progressTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> updateProgress(l));
     }
 
@@ -193,8 +193,8 @@ public class LuyinView extends FrameLayout {
         this.recordingInfo = recordingInfo;
         binding.playButton.setImageResource(R.mipmap.luyin_view_play);
         binding.nameText.setText(recordingInfo.name);
-        // createTime is in seconds and is converted to milliseconds.
-        binding.dateText.setText(AppUtils.formatDate(recordingInfo.createTime * 1000L, "yyyy-MM-dd"));
+        // dateModified is in seconds and is converted to milliseconds.
+        binding.dateText.setText(AppUtils.formatDate(recordingInfo.dateModified * 1000L, "yyyy-MM-dd"));
         // From API 29 the stored duration is shown; older versions read it from the file.
         if (Build.VERSION.SDK_INT >= 29) {
             binding.durationText.setText(AppUtils.formatDuration(recordingInfo.duration));

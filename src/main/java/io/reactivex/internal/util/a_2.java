@@ -2,7 +2,7 @@ package io.reactivex.internal.util;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import errors.ErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class a_2 {
 
@@ -34,7 +34,7 @@ public final class a_2 {
             }
             long update = current - n;
             if (update < 0L) {
-                ErrorHandler.onError(new IllegalStateException("More produced than requested: " + update));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + update));
                 update = 0L;
             }
             if (requested.compareAndSet(current, update)) {

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.reactivestreams.Subscriber;
 
-import errors.ErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class b_2 {
 
@@ -29,7 +29,7 @@ public final class b_2 {
                 s.onError(error.terminate());
             }
         } else {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
         }
     }
 

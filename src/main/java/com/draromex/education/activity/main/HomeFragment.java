@@ -28,21 +28,21 @@ import com.draromex.education.widget.JiepaiView;
 import com.draromex.utillib.activity.BaseActivity;
 import com.draromex.utillib.activity.BaseFragment;
 
-import reactive.ResultObserver;
-import reactive.TimerFactory;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import app.metronome.MusicStorage;
 
-import database.AppDatabase;
+import database.DatabaseManager;
 import database.JiepaiDao;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scheduling.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import permission.PermissionItem;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The DAO is used directly in saveRhythm, so that insert runs on the calling thread.
-        dao = AppDatabase.getInstance(requireContext()).database().jiepaiDao();
+        dao = DatabaseManager.getInstance(requireContext()).getDatabase().getJiepaiDao();
 
         binding.btnStart.setOnClickListener(this::toggleRhythm);
 
@@ -205,11 +205,11 @@ public class HomeFragment extends BaseFragment {
     private void loadRhythmList() {
         // The emitted 1 is only a trigger so the query runs on the io scheduler. queryRhythms
         // ignores it.
-        TimerFactory.just(1)
+        Observable.just(1)
                 .map(this::queryRhythms)
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResultObserver<List<JiepaiData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<JiepaiData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         compositeDisposable.add(d);
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment {
 
     // 录音列表
     private void openRecorderScreen(View v) {
-        LuyinActivity.start((BaseActivity) requireActivity());
+        LuyinActivity.requestStoragePermissionAndLaunch((BaseActivity) requireActivity());
     }
 
     //全局拍号监听
@@ -407,7 +407,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onBeat(int barIndex, int beatIndex, int direction) {
-            binding.layoutBlock.highlightBlock(beatIndex);
+            binding.layoutBlock.flashBlock(beatIndex);
             binding.tvCircleCount.setText(String.valueOf(direction));
         }
     };
@@ -458,9 +458,9 @@ public class HomeFragment extends BaseFragment {
 
         // Initial delay 0 makes the first tick immediate. Each tick displays first, then adds 1000
         // ms. After three ticks the label shows 2 seconds and elapsedMillis is 3000.
-        timerDisposable = TimerFactory.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(AppSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateRecordTime);
     }
 
@@ -497,11 +497,11 @@ public class HomeFragment extends BaseFragment {
     private void saveRecording(){
         // The emitted 1 only triggers the copy on the io scheduler. The value is passed through
         // unchanged.
-        TimerFactory.just(1)
+        Observable.just(1)
                 .doOnNext(this::saveRecordingToMediaStore)
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         compositeDisposable.add(d);

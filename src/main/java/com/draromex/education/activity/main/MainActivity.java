@@ -22,20 +22,20 @@ import com.draromex.utillib.activity.BaseActivity;
 import com.draromex.utillib.ad.AdManager;
 import com.draromex.utillib.dialog.VersionDialog;
 
-import api.ApiClient;
-import api.ApiService;
+import network.ApiClient;
+import network.ApiService;
 
-import download.DownloadListener;
-import download.DownloadTask;
-import download.Downloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.StreamObserver;
+import io.reactivex.Observer;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -51,15 +51,15 @@ public class MainActivity extends BaseActivity {
 
     private void checkVersion2() {
         // 版本更新检查
-        ApiClient.getInstance().getRetrofit()
+        ApiClient.getInstance().retrofit()
                 .create(ApiService.class)
                 .checkVersion()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new StreamObserver<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        disposables.add(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -126,14 +126,14 @@ public class MainActivity extends BaseActivity {
         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
         File dir = new File(getCacheDir(), fileName);
         String filePath = dir.getAbsolutePath();
-        Downloader engine = Downloader.getInstance();
-        engine.create(downloadUrl).setPath(filePath).setListener(new DownloadListener() {
+        FileDownloader engine = FileDownloader.getImpl();
+        engine.create(downloadUrl).setPath(filePath).setListener(new FileDownloadListener() {
             @Override
-            protected void warn(DownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void completed(DownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 hideLoading();
 
                 File filePath = dir;
@@ -153,21 +153,21 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            protected void paused(DownloadTask task, int currentLength, int totalLength) {
+            protected void paused(BaseDownloadTask task, int currentLength, int totalLength) {
             }
 
             @Override
-            protected void pending(DownloadTask task, int currentLength, int totalLength) {
+            protected void pending(BaseDownloadTask task, int currentLength, int totalLength) {
             }
 
             @Override
-            protected void progress(DownloadTask task, int currentLength, int totalLength) {
+            protected void progress(BaseDownloadTask task, int currentLength, int totalLength) {
                 int progress = (int) (100f * currentLength / totalLength);
                 updateLoading("下载新版本：" + progress + "%");
             }
 
             @Override
-            protected void error(DownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 hideLoading();
                 showToast("网络连接错误，请重试！");
 
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = MainActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        Downloader.setup(this);
+        FileDownloader.setup(this);
 
         // 设置 BottomNavigationView 不使用 ColorStateList，从而使用图标原有的颜色
         binding.bottomNavigation.setItemIconTintList(null);
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         AdManager.getInstance().release();
-        Downloader.getInstance().pauseAll();
+        FileDownloader.getImpl().pauseAll();
 
         super.onDestroy();
     }

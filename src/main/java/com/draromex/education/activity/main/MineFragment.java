@@ -47,11 +47,11 @@ public class MineFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.layoutUserAgreement.setOnClickListener(this::openUserAgreement);
-        binding.layoutPrivacyPolicy.setOnClickListener(this::openPrivacyPolicy);
-        binding.layoutFeedback.setOnClickListener(this::openFeedback);
-        binding.layoutAbout.setOnClickListener(this::openAbout);
-        binding.layoutClearCache.setOnClickListener(this::clearCache);
+        binding.tvXieyi.setOnClickListener(this::openUserAgreement);
+        binding.tvYinsi.setOnClickListener(this::openPrivacyPolicy);
+        binding.tvContact.setOnClickListener(this::openFeedback);
+        binding.tvAbout.setOnClickListener(this::openAbout);
+        binding.tvClear.setOnClickListener(this::clearCache);
 
         loadBannerAd();
     }
@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment {
         // 按比例计算一个大概的高度
         float heightDp = (widthDp / 300f) * 45;
         AdManager.getInstance().loadBanner(requireActivity(),
-                binding.layoutBanner, (int) widthDp, (int) heightDp, bannerTag, new AdManager.BannerListener() {
+                binding.layoutAd, (int) widthDp, (int) heightDp, bannerTag, new AdManager.BannerListener() {
                     @Override
                     public void onAdCreated(GMBannerAd ad) {
                         bannerAd = ad;

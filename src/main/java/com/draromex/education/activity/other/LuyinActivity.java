@@ -22,18 +22,18 @@ import com.draromex.education.databinding.LuyinActivityBinding;
 import com.draromex.education.widget.LuyinView;
 import com.draromex.utillib.activity.BaseActivity;
 
-import rx.StreamObserver;
-import rx.TimerFactory;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import model.RecordingInfo;
-import permission.PermissionRequest;
-import schedulers.BackgroundSchedulers;
+import permission.PermissionItem;
+import io.reactivex.schedulers.Schedulers;
 import util.AppUtils;
 
 public class LuyinActivity extends BaseActivity {
@@ -59,8 +59,8 @@ public class LuyinActivity extends BaseActivity {
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        int margin = AppUtils.dp(this, 15);
-        int bottomMargin = AppUtils.dp(this, 90);
+        int margin = AppUtils.dp2px(this, 15);
+        int bottomMargin = AppUtils.dp2px(this, 90);
         binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -98,9 +98,9 @@ public class LuyinActivity extends BaseActivity {
 
     public static void requestStoragePermissionAndLaunch(BaseActivity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            PermissionRequest r = new PermissionRequest(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            PermissionItem r = new PermissionItem(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     R.mipmap.permission_storage, "读取外部存储", "我们需要读取外部存储权限，以便读取媒体文件。");
-            activity.requestPermission(r, () -> {
+            activity.checkPermission(r, () -> {
                 launchSelf(activity);
             });
         } else {
@@ -110,14 +110,14 @@ public class LuyinActivity extends BaseActivity {
     }
 
     private void loadRecordings() {
-        TimerFactory.just(1)
+        Observable.just(1)
                 .map(this::queryRecordings)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new StreamObserver<List<RecordingInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<RecordingInfo>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        disposables.add(d);
+                        compositeDisposable.add(d);
 
                         showLoading();
                     }
@@ -126,7 +126,7 @@ public class LuyinActivity extends BaseActivity {
                     public void onNext(@NonNull List<RecordingInfo> recordingInfos) {
                         hideLoading();
 
-                        adapter.Y(recordingInfos);
+                        adapter.setList(recordingInfos);
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class LuyinActivity extends BaseActivity {
                 });
     }
 
-    private List queryRecordings(Integer data) throws Exception {
+    private List<RecordingInfo> queryRecordings(Integer data) throws Exception {
         List<RecordingInfo> list = new ArrayList<>();
 
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
