@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.draromex.education.activity.SplashActivity;
+import com.draromex.education.activity.main.MainActivity;
 import com.draromex.education.service.JiepaiService;
 
 import org.junit.Before;
@@ -24,11 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import app.metronome.Settings;
 import backend.BackendServer;
 import database.DatabaseManager;
+import device.DeviceInfo;
 import io.paperdb.Paper;
 import startup.InitHelper;
 
@@ -38,6 +43,7 @@ import startup.InitHelper;
  */
 public abstract class TestSupport {
     protected static BackendServer backend;
+    protected JiepaiService service;
 
     @Before
     public void resetApp() throws Exception {
@@ -52,6 +58,12 @@ public abstract class TestSupport {
         Paper.book().destroy();
         InitHelper.mode = 0;
         setStatic(DatabaseManager.class, "instance", null);
+    }
+
+    /** The backend's record of this device, or null. */
+    protected static Map<String, String> device() {
+        String id = DeviceInfo.getDeviceId();
+        return backend.devices().stream().filter(d -> id.equals(d.get("device_id"))).findFirst().orElse(null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -100,6 +112,21 @@ public abstract class TestSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JiepaiService.class),
                 controller.get().onBind(null));
         return controller.get();
+    }
+
+    /**
+     * Starts the app from its launcher as an agreed user and opens the main screen it starts, with
+     * its service bound.
+     */
+    protected MainActivity launchMain() {
+        Settings.setAgreed(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        service = serviceForBinding();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Every visible text under the view, in layout order. */
