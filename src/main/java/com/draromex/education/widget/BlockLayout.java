@@ -53,8 +53,9 @@ public class BlockLayout extends ViewGroup {
             width = widthSize;
         }
         height = defaultSize;
-        // Every child is measured for the 20dp box that onLayout places it in.
-        int childWidthSpec = MeasureSpec.makeMeasureSpec(defaultSize, MeasureSpec.EXACTLY);
+        // Every child is measured with the whole layout's width, but onLayout places each one in a
+        // 20dp box.
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         measureChildren(childWidthSpec, childHeightSpec);
         setMeasuredDimension(width, height);
