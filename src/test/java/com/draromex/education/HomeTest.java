@@ -5,22 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chenwei.jiepaiqi.R;
+import com.draromex.education.activity.main.HomeFragment;
 import com.draromex.education.activity.main.MainActivity;
+import com.draromex.education.db.entity.JiepaiData;
+import com.draromex.education.dialog.JiepaiDialog;
 import com.draromex.education.service.JiepaiService;
 import com.draromex.education.widget.BlockLayout;
 
@@ -30,16 +41,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.metronome.BeatPlayer;
 import app.metronome.Settings;
+import database.DatabaseManager;
+import database.JiepaiDao;
+import util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
@@ -259,5 +279,132 @@ public class HomeTest extends TestSupport {
         assertEquals("开始", text(R.id.btn_start));
         View block = blocks.getChildAt(2);
         assertEquals(block.getMeasuredHeight(), block.getMeasuredWidth());
+    }
+
+    // J14
+    @Test
+    public void tempoTermsListAndTapPlaysTheSpokenWord() {
+        start();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        DataSource word = DataSource.toDataSource("http://dict.youdao.com/speech?audio=Larghissimo");
+        ShadowMediaPlayer.addMediaInfo(word, new ShadowMediaPlayer.MediaInfo(800, 0));
+        click(R.id.tv_bpm_info);
+        RecyclerView list = dialogList(R.id.rv_bpm);
+        assertEquals(19, list.getAdapter().getItemCount());
+        assertEquals(List.of("Larghissimo 极缓板（10-19）"), texts(list.findViewHolderForAdapterPosition(0).itemView));
+        clickRow(list, 0);
+        idle(50);
+        assertEquals(word, shadowOf(players.get(0)).getDataSource());
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    private static JiepaiDao dao() {
+        return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().getJiepaiDao();
+    }
+
+    private static void insert(String title, int bpm, int count, long date) {
+        JiepaiData data = new JiepaiData();
+        data.title = title;
+        data.bpm = bpm;
+        data.count = count;
+        data.date = date;
+        dao().insert(data);
+    }
+
+    // J15
+    @Test
+    public void saveStoresTheRhythm() {
+        start();
+        click(R.id.tv_save);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        JiepaiData row = dao().query().get(0);
+        assertEquals(List.of(120, 4), List.of(row.bpm, row.count));
+        assertEquals(AppUtils.formatDate(row.date, "MM-dd HH:mm"), row.title);
+    }
+
+    private RecyclerView openSavedList() {
+        click(R.id.tv_save_list);
+        idleUntil("saved rhythms", () -> ShadowDialog.getLatestDialog() instanceof JiepaiDialog);
+        return dialogList(R.id.rv_jiepai);
+    }
+
+    // J16: rows newest first; a tap applies the rhythm and stops playback.
+    @Test
+    public void savedRhythmTapAppliesItAndStopsPlayback() {
+        start();
+        insert("练习", 90, 3, 1000L);
+        click(R.id.tv_save);
+        main.findViewById(R.id.btn_start).performClick();
+        RecyclerView list = openSavedList();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(List.of("练习", "90", "3"), texts(list.findViewHolderForAdapterPosition(1).itemView));
+        clickRow(list, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("90", "拍数：3", "开始"), List.of(text(R.id.tv_bpm), text(R.id.btn_pai_count), text(R.id.btn_start)));
+        assertEquals(List.of(90, 3), List.of(service.getBpm(), service.getBeatsPerBar()));
+        assertFalse(service.isRunning());
+    }
+
+    private void longPressChoose(RecyclerView list, int position, int choice) {
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        latestAlert().getListView().performItemClick(null, choice, choice);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void rename(String name) {
+        ViewGroup custom = latestAlert().findViewById(androidx.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(name);
+        tap(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    // J16: a long press renames, refusing an empty name, or deletes.
+    @Test
+    public void longPressRenamesRefusingEmptyNameOrDeletes() {
+        start();
+        insert("A", 100, 4, 2000L);
+        insert("B", 110, 4, 1000L);
+        RecyclerView list = openSavedList();
+        longPressChoose(list, 0, 0);
+        rename("");
+        assertEquals("请输入名称！", ShadowToast.getTextOfLatestToast());
+        assertEquals("A", dao().query().get(0).title);
+
+        longPressChoose(list, 0, 0);
+        rename("慢练");
+        assertEquals(List.of("慢练", "B"), List.of(dao().query().get(0).title, dao().query().get(1).title));
+
+        longPressChoose(list, 1, 1);
+        assertEquals(1, dao().query().size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // J17
+    @Test
+    public void recordingCountsSecondsAndSavesIntoMediaStore() throws Exception {
+        start();
+        ContentResolver resolver = main.getContentResolver();
+        click(R.id.tv_luyin);
+        allowRequestedPermissions();
+        TextView label = main.findViewById(R.id.tv_luyin_duration);
+        idleUntil("a second recorded", () -> label.getText().toString().equals("00:01"));
+
+        // The microphone's part: the recorder has written audio into its file.
+        Field field = HomeFragment.class.getDeclaredField("audioFile");
+        field.setAccessible(true);
+        File audio = (File) field.get(main.getSupportFragmentManager().getFragments().get(0));
+        Files.write(audio.toPath(), "audio".getBytes());
+        click(R.id.tv_luyin_duration);
+        idleUntil("saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, label.getVisibility());
+        ContentValues values = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
+        assertTrue(values.getAsString(MediaStore.Audio.AudioColumns.DISPLAY_NAME).matches("录音-\\d{8}-\\d{6}\\.m4a"));
+        assertEquals(MimeTypeMap.getSingleton().getMimeTypeFromExtension("m4a"),
+                values.getAsString(MediaStore.Audio.AudioColumns.MIME_TYPE));
+        Uri row = shadowOf(resolver).getInsertStatements().get(0).getUri();
+        try (InputStream in = resolver.openInputStream(row)) {
+            assertEquals("audio", new String(in.readAllBytes()));
+        }
     }
 }

@@ -57,19 +57,18 @@ public abstract class TestSupport {
         backend.clearRelease();
         Paper.book().destroy();
         InitHelper.mode = 0;
-        setStatic(DatabaseManager.class, "instance", null);
+        Field database = DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((DatabaseManager) database.get(null)).getDatabase().close();
+            database.set(null, null);
+        }
     }
 
     /** The backend's record of this device, or null. */
     protected static Map<String, String> device() {
         String id = DeviceInfo.getDeviceId();
         return backend.devices().stream().filter(d -> id.equals(d.get("device_id"))).findFirst().orElse(null);
-    }
-
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds, letting background threads answer. */
