@@ -1,0 +1,104 @@
+package com.draromex.education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chenwei.jiepaiqi.R;
+import com.draromex.education.activity.main.MainActivity;
+import com.draromex.education.activity.other.LuyinActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import util.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest extends TestSupport {
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J18
+    @Test
+    public void listsTheAppsRecordingsAndPlaysPausesSeeksAndOpensThem() {
+        MainActivity main = launchMain();
+        // The device's media store holds a recording of this app, as its scanner found it, and one of
+        // another app.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "录音-20260101-080000.m4a");
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.Audio.Media.OWNER_PACKAGE_NAME, main.getPackageName());
+        values.put(MediaStore.Audio.Media.DURATION, 65000);
+        long modified = 1767254400L;
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, modified);
+        Uri uri = main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "other.m4a");
+        values.put(MediaStore.Audio.Media.OWNER_PACKAGE_NAME, "com.other.app");
+        main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, uri), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        main.findViewById(R.id.tv_luyin_list).performClick();
+        LuyinActivity luyin = Robolectric.buildActivity(LuyinActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        RecyclerView list = luyin.findViewById(R.id.recycler_view);
+        idleUntil("rows", () -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals(Arrays.asList("录音-20260101-080000.m4a", AppUtils.formatDate(modified * 1000L, "yyyy-MM-dd"),
+                "01:05", "00:00"), texts(row));
+
+        click(row.findViewById(R.id.play_button));
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(R.mipmap.luyin_view_pause, icon(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.playing_view).getVisibility());
+
+        View bar = row.findViewById(R.id.seek_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(32500, players.get(0).getCurrentPosition(), 3000);
+
+        click(row.findViewById(R.id.play_button));
+        assertFalse(players.get(0).isPlaying());
+        assertEquals(R.mipmap.luyin_view_play, icon(row));
+        assertEquals(View.GONE, row.findViewById(R.id.playing_view).getVisibility());
+
+        row.performLongClick();
+        Intent open = shadowOf(luyin).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(uri, open.getData());
+        assertEquals("audio/mpeg", open.getType());
+    }
+}
