@@ -38,6 +38,21 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /**
+     * A plain page for the library's screens: a padded column that starts with the title.
+     */
+    protected LinearLayout titledPage(String title) {
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        int padding = AppUtils.dp2px(this, 16);
+        page.setPadding(padding, padding, padding, padding);
+        TextView titleView = new TextView(this);
+        titleView.setText(title);
+        titleView.setTextSize(20);
+        page.addView(titleView);
+        return page;
+    }
+
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }

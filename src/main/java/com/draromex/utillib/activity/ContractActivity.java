@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.chenwei.jiepaiqi.R;
 
-import util.AppUtils;
 
 /**
  * 用户协议或隐私政策的全文
@@ -38,15 +37,7 @@ public class ContractActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         boolean privacy = getIntent().getBooleanExtra(EXTRA_PRIVACY, false);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = AppUtils.dp2px(this, 16);
-        root.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setText(privacy ? "隐私政策" : "用户协议");
-        title.setTextSize(20);
-        root.addView(title);
+        LinearLayout root = titledPage(privacy ? "隐私政策" : "用户协议");
 
         TextView content = new TextView(this);
         content.setText(privacy ? R.string.privacy_policy : R.string.user_agreement);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -29,15 +28,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = AppUtils.dp2px(this, 16);
-        root.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setText("意见反馈");
-        title.setTextSize(20);
-        root.addView(title);
+        LinearLayout root = titledPage("意见反馈");
 
         editText = new EditText(this);
         editText.setHint("请输入您的意见或建议");

@@ -7,12 +7,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import feedback.FeedbackStore;
-import util.AppUtils;
 
 /**
  * 我的反馈，以及继续反馈的入口
@@ -27,15 +25,7 @@ public class FeedbackListActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = AppUtils.dp2px(this, 16);
-        root.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setText("我的反馈");
-        title.setTextSize(20);
-        root.addView(title);
+        LinearLayout root = titledPage("我的反馈");
 
         Button write = new Button(this);
         write.setText("继续反馈");
