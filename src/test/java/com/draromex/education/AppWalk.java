@@ -45,11 +45,7 @@ public class AppWalk {
         if (TestSupport.latestAlert() != null) {
             showDialog();
             System.out.println("  点击 确定，并允许全部权限");
-            TestSupport.tap(DialogInterface.BUTTON_POSITIVE);
-            String[] asked = shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions;
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-            splash.get().onRequestPermissionsResult(shadowOf(splash.get()).getLastRequestedPermission().requestCode,
-                    asked, new int[asked.length]);
+            TestSupport.allowRequestedPermissions(splash.get());
             TestSupport.idleUntil("the main screen", () -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         }
         System.out.println("后台 " + base + "devices -> " + get(base + "devices"));

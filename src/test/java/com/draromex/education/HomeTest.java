@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +78,7 @@ public class HomeTest extends TestSupport {
     }
 
     private int icon(int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return iconOf(main.findViewById(id));
     }
 
     /**
@@ -102,14 +101,6 @@ public class HomeTest extends TestSupport {
         Field field = BeatPlayer.class.getDeclaredField("soundPool");
         field.setAccessible(true);
         return shadowOf((SoundPool) field.get(BeatPlayer.getInstance()));
-    }
-
-    /** Grants what the latest permission request asked for, as the user would. */
-    private void allowRequestedPermissions() {
-        tap(DialogInterface.BUTTON_POSITIVE);
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
     }
 
     private void drag(float dy) {
@@ -214,7 +205,7 @@ public class HomeTest extends TestSupport {
         CameraManager camera = (CameraManager) main.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         click(R.id.iv_deng);
-        allowRequestedPermissions();
+        allowRequestedPermissions(main);
         assertEquals(R.mipmap.main_home_deng_checked, icon(R.id.iv_deng));
         assertTrue(Settings.isFlashEnabled());
 
@@ -386,7 +377,7 @@ public class HomeTest extends TestSupport {
         start();
         ContentResolver resolver = main.getContentResolver();
         click(R.id.tv_luyin);
-        allowRequestedPermissions();
+        allowRequestedPermissions(main);
         TextView label = main.findViewById(R.id.tv_luyin_duration);
         idleUntil("a second recorded", () -> label.getText().toString().equals("00:01"));
 

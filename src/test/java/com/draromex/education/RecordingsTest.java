@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,7 @@ import util.AppUtils;
 public class RecordingsTest extends TestSupport {
 
     private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId();
+        return iconOf(row.findViewById(R.id.play_button));
     }
 
     private static void click(View view) {

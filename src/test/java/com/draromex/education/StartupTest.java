@@ -126,15 +126,11 @@ public class StartupTest extends TestSupport {
         List<String> shown = texts(latestAlert().getWindow().getDecorView());
         assertEquals(5, shown.size());
         assertEquals("写入存储\n（可选）用于广告投放及广告监测归因、反作弊", shown.get(1));
-        tap(DialogInterface.BUTTON_POSITIVE);
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        allowRequestedPermissions(splash);
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked));
+                Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
         assertFalse(Settings.isFirstRun());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked,
-                new int[asked.length]);
         idleUntil("main screen", () -> startedMain(splash));
     }
 

@@ -3,12 +3,15 @@ package com.draromex.education;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -143,6 +146,23 @@ public abstract class TestSupport {
             }
         }
         return out;
+    }
+
+    /**
+     * Taps OK on the shown permission items, then answers the request as a user who allows them:
+     * the device's part.
+     */
+    protected static void allowRequestedPermissions(Activity activity) {
+        tap(DialogInterface.BUTTON_POSITIVE);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[asked.length]);
+    }
+
+    /** The resource an ImageView's picture was made from. */
+    protected static int iconOf(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
     }
 
     /** Taps a button of the showing alert dialog, as the user would. */

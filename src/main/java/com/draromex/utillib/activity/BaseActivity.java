@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -54,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        AppUtils.showToast(this, text);
     }
 
     public void showLoading() {
