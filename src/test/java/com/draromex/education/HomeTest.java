@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,9 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -48,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -146,10 +152,8 @@ public class HomeTest extends TestSupport {
         assertEquals(3, soundPool().getResourcePlaybacks(R.raw.other_14).size());
     }
 
-    // Beat and bar counting wrap at the beats per bar; the first beat of each bar is accented.
-    @Test
-    public void beatsWrapIntoBarsWithTheAccentIdOfTheSoundType() throws Exception {
-        start();
+    /** Each beat the service counts, as beat index / bar. */
+    private List<String> countBeats() {
         List<String> beats = new ArrayList<>();
         service.addListener(new JiepaiService.BeatListener() {
             @Override
@@ -161,6 +165,14 @@ public class HomeTest extends TestSupport {
             public void onPosition(float fraction) {
             }
         });
+        return beats;
+    }
+
+    // Beat and bar counting wrap at the beats per bar; the first beat of each bar is accented.
+    @Test
+    public void beatsWrapIntoBarsWithTheAccentIdOfTheSoundType() throws Exception {
+        start();
+        List<String> beats = countBeats();
         service.setBeatsPerBar(3);
         service.setSoundType(3);
         service.startMetronome();
@@ -168,6 +180,28 @@ public class HomeTest extends TestSupport {
         assertEquals(List.of("0/1", "1/1", "2/1", "0/2", "1/2", "2/2", "0/3"), beats);
         assertEquals(3, soundPool().getResourcePlaybacks(R.raw.rim_shot_1).size());
         assertEquals(4, soundPool().getResourcePlaybacks(R.raw.rim_shot_2).size());
+    }
+
+    // Beats per bar lowered below the current beat while playing: the bar wraps at the next beat.
+    @Test
+    public void loweringBeatsPerBarMidBarWrapsAtTheNextBeat() throws Exception {
+        start();
+        List<String> beats = countBeats();
+        service.addListener(new JiepaiService.BeatListener() {
+            @Override
+            public void onBeat(int beatsPerBar, int beatIndex, int barCount) {
+                if (beatIndex == 2) {
+                    service.setBeatsPerBar(2);
+                }
+            }
+
+            @Override
+            public void onPosition(float fraction) {
+            }
+        });
+        service.startMetronome();
+        playSweeps(5);
+        assertEquals(List.of("0/1", "1/1", "2/1", "0/2", "1/2"), beats);
     }
 
     // J9
@@ -397,5 +431,51 @@ public class HomeTest extends TestSupport {
         try (InputStream in = resolver.openInputStream(row)) {
             assertEquals("audio", new String(in.readAllBytes()));
         }
+    }
+
+    /** The device's microphone, as the test sets it: busy at prepare, or with no audio yet at stop. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Override
+        @Implementation
+        protected void prepare() {
+            if (busy) {
+                HomeTest.<RuntimeException>raise(new IOException("busy"));
+            }
+            super.prepare();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    // J17: a busy microphone starts no timer, and a stop before any audio saves nothing; both say so.
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void recordingThatFailsSavesNothingAndSaysSo() {
+        start();
+        FailingRecorder.busy = true;
+        click(R.id.tv_luyin);
+        allowRequestedPermissions(main);
+        assertEquals("录音失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_luyin_duration).getVisibility());
+
+        FailingRecorder.busy = false;
+        click(R.id.tv_luyin);
+        click(R.id.tv_luyin_duration);
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("录音失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().isEmpty());
     }
 }

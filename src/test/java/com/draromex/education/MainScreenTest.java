@@ -71,6 +71,21 @@ public class MainScreenTest extends TestSupport {
         assertFalse(service.isRunning());
     }
 
+    // J6: the main screen, made again from its saved state, keeps its two tabs and the one shown.
+    @Test
+    public void recreatedMainScreenKeepsItsTabs() {
+        launchMain().findViewById(R.id.mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        main.findViewById(R.id.home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tabs.get(0).isHidden());
+        assertTrue(tabs.get(1).isHidden());
+    }
+
     private MainActivity mainWithRelease(int isEnforce, File apk) {
         backend.setRelease("1.1.0", isEnforce, "修复问题", apk);
         MainActivity main = launchMain();

@@ -26,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,35 +48,44 @@ public class RecordingsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J18
-    @Test
-    public void listsTheAppsRecordingsAndPlaysPausesSeeksAndOpensThem() {
-        MainActivity main = launchMain();
-        // The device's media store holds a recording of this app, as its scanner found it, and one of
-        // another app.
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "录音-20260101-080000.m4a");
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
-        values.put(MediaStore.Audio.Media.OWNER_PACKAGE_NAME, main.getPackageName());
-        values.put(MediaStore.Audio.Media.DURATION, 65000);
-        long modified = 1767254400L;
-        values.put(MediaStore.Audio.Media.DATE_MODIFIED, modified);
-        Uri uri = main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "other.m4a");
-        values.put(MediaStore.Audio.Media.OWNER_PACKAGE_NAME, "com.other.app");
-        main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, uri), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    private static final long MODIFIED = 1767254400L;
 
+    /** A recording in the device's media store, as its scanner found it. */
+    private static Uri addRecording(MainActivity main, String name, String owner) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.Audio.Media.OWNER_PACKAGE_NAME, owner);
+        values.put(MediaStore.Audio.Media.DURATION, 65000);
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, MODIFIED);
+        return main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static LuyinActivity openRecordings(MainActivity main) {
         main.findViewById(R.id.tv_luyin_list).performClick();
         LuyinActivity luyin = Robolectric.buildActivity(LuyinActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         RecyclerView list = luyin.findViewById(R.id.recycler_view);
         idleUntil("rows", () -> list.getChildCount() > 0);
+        return luyin;
+    }
+
+    // J18
+    @Test
+    public void listsTheAppsRecordingsAndPlaysPausesSeeksAndOpensThem() {
+        MainActivity main = launchMain();
+        // One recording of this app, and one of another app.
+        Uri uri = addRecording(main, "录音-20260101-080000.m4a", main.getPackageName());
+        addRecording(main, "other.m4a", "com.other.app");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, uri), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        LuyinActivity luyin = openRecordings(main);
+        RecyclerView list = luyin.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertEquals(Arrays.asList("录音-20260101-080000.m4a", AppUtils.formatDate(modified * 1000L, "yyyy-MM-dd"),
+        assertEquals(Arrays.asList("录音-20260101-080000.m4a", AppUtils.formatDate(MODIFIED * 1000L, "yyyy-MM-dd"),
                 "01:05", "00:00"), texts(row));
 
         click(row.findViewById(R.id.play_button));
@@ -99,5 +110,34 @@ public class RecordingsTest extends TestSupport {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(uri, open.getData());
         assertEquals("audio/mpeg", open.getType());
+    }
+
+    // J18: a recording that can't be opened stays stopped and says so; a second tap while the
+    // player prepares leaves it to start once prepared.
+    @Test
+    public void unopenableRecordingStaysStoppedAndTapWhilePreparingWaits() {
+        MainActivity main = launchMain();
+        Uri gone = addRecording(main, "gone.m4a", main.getPackageName());
+        Uri kept = addRecording(main, "kept.m4a", main.getPackageName());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main, gone), new IOException("deleted"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, kept), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        RecyclerView list = openRecordings(main).findViewById(R.id.recycler_view);
+
+        View row = list.getChildAt(0);
+        click(row.findViewById(R.id.play_button));
+        assertEquals(R.mipmap.luyin_view_play, icon(row));
+        assertEquals(View.GONE, row.findViewById(R.id.playing_view).getVisibility());
+        assertEquals("播放失败！", ShadowToast.getTextOfLatestToast());
+
+        row = list.getChildAt(1);
+        row.findViewById(R.id.play_button).performClick();
+        click(row.findViewById(R.id.play_button));
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        assertEquals(R.mipmap.luyin_view_pause, icon(row));
     }
 }

@@ -23,6 +23,7 @@ import com.draromex.education.service.JiepaiService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +48,7 @@ import startup.InitHelper;
 public abstract class TestSupport {
     protected static BackendServer backend;
     protected JiepaiService service;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void resetApp() throws Exception {
@@ -125,10 +127,9 @@ public abstract class TestSupport {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         service = serviceForBinding();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return mainController.get();
     }
 
     /** Every visible text under the view, in layout order. */

@@ -106,8 +106,9 @@ public class JiepaiService extends Service {
         if (lastDelta <= 0f && delta > 0f || lastDelta >= 0f && delta < 0f) {
             beatIndex++;
             // The bar wraps when the index reaches beatsPerBar. With 4 beats, beatIndex runs
-            // 0,1,2,3, then 0 again with barCount advanced.
-            if (beatIndex == beatsPerBar) {
+            // 0,1,2,3, then 0 again with barCount advanced; lowered below the index, it wraps at
+            // the next beat.
+            if (beatIndex >= beatsPerBar) {
                 beatIndex = 0;
                 barCount++;
             }

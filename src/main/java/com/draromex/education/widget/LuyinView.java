@@ -37,6 +37,7 @@ public class LuyinView extends FrameLayout {
     private Disposable progressTimer;
     private RecordingInfo recordingInfo;
     private boolean seeking;
+    private boolean prepared;
     private final SeekBar.OnSeekBarChangeListener seekBarListener;
     private final MediaPlayer.OnPreparedListener preparedListener;
 
@@ -99,10 +100,12 @@ public class LuyinView extends FrameLayout {
         }
         if (mediaPlayer == null) {
             // Preparation is asynchronous; onPrepared starts playback. The button already shows
-            // pause meanwhile.
+            // pause meanwhile, unless the recording could not be opened.
             preparePlayer();
-            binding.playButton.setImageResource(R.mipmap.luyin_view_pause);
-            binding.playingView.setVisibility(View.VISIBLE);
+            if (mediaPlayer != null) {
+                binding.playButton.setImageResource(R.mipmap.luyin_view_pause);
+                binding.playingView.setVisibility(View.VISIBLE);
+            }
         } else {
             if (mediaPlayer.isPlaying()) {
                 binding.playButton.setImageResource(R.mipmap.luyin_view_play);
@@ -112,13 +115,17 @@ public class LuyinView extends FrameLayout {
             } else {
                 binding.playButton.setImageResource(R.mipmap.luyin_view_pause);
                 binding.playingView.setVisibility(View.VISIBLE);
-                mediaPlayer.start();
-                startProgressTimer();
+                // Still preparing: onPrepared starts playback.
+                if (prepared) {
+                    mediaPlayer.start();
+                    startProgressTimer();
+                }
             }
         }
     }
 
     private void onPrepared(MediaPlayer mp) {
+        prepared = true;
         mp.start();
         startProgressTimer();
     }
@@ -135,6 +142,7 @@ public class LuyinView extends FrameLayout {
     private void preparePlayer() {
         releasePlayer();
         mediaPlayer = new MediaPlayer();
+        prepared = false;
         // Looping means playback never completes; only a click pauses it.
         mediaPlayer.setLooping(true);
         mediaPlayer.setOnPreparedListener(preparedListener);
@@ -143,6 +151,9 @@ public class LuyinView extends FrameLayout {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // The player is dropped, so the next click tries to open the recording again.
+            releasePlayer();
+            AppUtils.showToast(getContext(), "播放失败！");
         }
     }
 

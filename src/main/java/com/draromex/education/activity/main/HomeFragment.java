@@ -370,7 +370,10 @@ public class HomeFragment extends BaseFragment {
 
     private void startRecording(){
         startRecorder();
-        startTimer();
+        // The timer runs only while the recorder does.
+        if (recorder != null) {
+            startTimer();
+        }
     }
 
     // 申请录音权限
@@ -390,7 +393,10 @@ public class HomeFragment extends BaseFragment {
         // The recorder is stopped before saving so the file is complete when it is copied.
         stopRecorder();
         stopTimer();
-        saveRecording();
+        // A recording that could not be stopped has no file left to save.
+        if (audioFile != null) {
+            saveRecording();
+        }
     }
 
     // 录音列表
@@ -420,6 +426,8 @@ public class HomeFragment extends BaseFragment {
         }
 
         recorder = new MediaRecorder();
+        // A new recording is not saved yet, whatever became of the last one.
+        saved = false;
 
         // The Q+ cache file is named with the current millis. Its display name is set later, at
         // save time.
@@ -441,8 +449,12 @@ public class HomeFragment extends BaseFragment {
         try {
             recorder.prepare();
             recorder.start();   // 开始录音
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            // The microphone could not be had: nothing records, so nothing is left to stop.
+            recorder.release();
+            recorder = null;
+            showToast("录音失败！");
         }
     }
 
@@ -477,7 +489,14 @@ public class HomeFragment extends BaseFragment {
             return;
         }
 
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws when no audio was recorded yet; the empty file is dropped.
+            audioFile.delete();
+            audioFile = null;
+            showToast("录音失败！");
+        }
         recorder.release();
         recorder = null;
     }

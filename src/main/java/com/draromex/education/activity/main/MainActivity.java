@@ -192,17 +192,22 @@ public class MainActivity extends BaseActivity {
 
         binding.bottomNavigation.setOnItemSelectedListener(this::handleNavigationItem);
 
-        homeFragment = new HomeFragment();
-        mineFragment = new MineFragment();
+        // 重建时沿用已恢复的 Fragment，不再重复添加
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("mine");
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            mineFragment = new MineFragment();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_content, homeFragment)
-                .add(R.id.layout_content, mineFragment)
-                .hide(mineFragment)
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layout_content, homeFragment, "home")
+                    .add(R.id.layout_content, mineFragment, "mine")
+                    .hide(mineFragment)
+                    .commit();
+        }
 
-        currentFragment = homeFragment;
+        currentFragment = homeFragment.isHidden() ? mineFragment : homeFragment;
 
         // 启动服务并绑定服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -230,11 +235,11 @@ public class MainActivity extends BaseActivity {
             showToast("再一次则退出");
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            // 先解除绑定服务，然后再关闭服务
+            // 先解除绑定服务，然后再关闭服务；连接尚未回调时也要解除
             if (jiepaiService != null) {
                 clearService();
-                unbindService(serviceConnection);
             }
+            unbindService(serviceConnection);
             stopService(new Intent(this, JiepaiService.class));
 
             super.onBackPressed();
@@ -296,6 +301,11 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         AdManager.getInstance().release();
         FileDownloader.getImpl().pauseAll();
+        // 未经两次返回而销毁时（如取消强制更新、重建）也解除绑定
+        if (jiepaiService != null) {
+            clearService();
+            unbindService(serviceConnection);
+        }
 
         super.onDestroy();
     }
