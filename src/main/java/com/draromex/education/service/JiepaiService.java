@@ -42,7 +42,7 @@ public class JiepaiService extends Service {
 
     private int bpm; // 速度
     private int beatsPerBar; // 拍子
-    private boolean soundEnabled, vibrationEnabled; // 闪光灯闪烁，震动提醒是否开启
+    private boolean flashEnabled, vibrationEnabled; // 闪光灯闪烁，震动提醒是否开启
     private int soundType; // 声音类型
 
     private int beatIndex, barCount;
@@ -58,8 +58,8 @@ public class JiepaiService extends Service {
         return beatsPerBar;
     }
 
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isFlashEnabled() {
+        return flashEnabled;
     }
 
     public boolean isRunning() {
@@ -125,9 +125,8 @@ public class JiepaiService extends Service {
             else {
                 BeatPlayer.getInstance().playBeat(soundType * 2 + 2);
             }
-            // soundEnabled is read from and saved to the flash setting and drives the torch. The
-            // beat sound above plays whether or not it is set.
-            if (soundEnabled) {
+            // The torch blinks with the beat; the beat sound above plays either way.
+            if (flashEnabled) {
                 TorchController.getInstance().startBlinking();
             }
             if (vibrationEnabled) {
@@ -153,7 +152,7 @@ public class JiepaiService extends Service {
 
         // Restored from Settings so a recreated service resumes with the values the user saved
         // last.
-        soundEnabled = Settings.isFlashEnabled();
+        flashEnabled = Settings.isFlashEnabled();
         vibrationEnabled = Settings.isVibrationEnabled();
         bpm = Settings.getBpm();
         beatsPerBar = Settings.getPaiCount();
@@ -264,8 +263,8 @@ public class JiepaiService extends Service {
      *
      * @param enabled 开关
      */
-    public void setSoundEnabled(boolean enabled) {
-        this.soundEnabled = enabled;
+    public void setFlashEnabled(boolean enabled) {
+        this.flashEnabled = enabled;
         if (enabled) {
             Settings.setFlashEnabled(true);
         } else {

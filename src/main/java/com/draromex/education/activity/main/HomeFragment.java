@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment {
         binding.tvBpm.setText(String.valueOf(bpm));
 
         //更新灯界面
-        if (service.isSoundEnabled()) {
+        if (service.isFlashEnabled()) {
             binding.ivDeng.setImageResource(R.mipmap.main_home_deng_checked);
         } else {
             binding.ivDeng.setImageResource(R.mipmap.main_home_deng_normal);
@@ -260,14 +260,13 @@ public class HomeFragment extends BaseFragment {
 
     //闪光灯
     private void toggleFlash() {
-        // The flash icon tracks the service's sound-enabled flag. The icon and flag are flipped
-        // together.
-        if (service.isSoundEnabled()) {
+        // The flash icon tracks the service's flash flag. The icon and flag are flipped together.
+        if (service.isFlashEnabled()) {
             binding.ivDeng.setImageResource(R.mipmap.main_home_deng_normal);
-            service.setSoundEnabled(false);
+            service.setFlashEnabled(false);
         } else {
             binding.ivDeng.setImageResource(R.mipmap.main_home_deng_checked);
-            service.setSoundEnabled(true);
+            service.setFlashEnabled(true);
         }
     }
 
@@ -412,9 +411,9 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public void onBeat(int barIndex, int beatIndex, int direction) {
+        public void onBeat(int beatsPerBar, int beatIndex, int barCount) {
             binding.layoutBlock.flashBlock(beatIndex);
-            binding.tvCircleCount.setText(String.valueOf(direction));
+            binding.tvCircleCount.setText(String.valueOf(barCount));
         }
     };
 
