@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
     private boolean versionChecked;
     private boolean adLoaded;
 
-    private void checkVersion2() {
+    private void checkVersion() {
         // 版本更新检查
         ApiClient.getInstance().retrofit()
                 .create(ApiService.class)
@@ -124,10 +124,8 @@ public class MainActivity extends BaseActivity {
     private void downloadAndInstall(String downloadUrl, int isEnforce) {
         showLoading();
         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-        File dir = new File(getCacheDir(), fileName);
-        String filePath = dir.getAbsolutePath();
-        FileDownloader engine = FileDownloader.getImpl();
-        engine.create(downloadUrl).setPath(filePath).setListener(new FileDownloadListener() {
+        File apkFile = new File(getCacheDir(), fileName);
+        FileDownloader.getImpl().create(downloadUrl).setPath(apkFile.getAbsolutePath()).setListener(new FileDownloadListener() {
             @Override
             protected void warn(BaseDownloadTask task) {
             }
@@ -136,14 +134,13 @@ public class MainActivity extends BaseActivity {
             protected void completed(BaseDownloadTask task) {
                 hideLoading();
 
-                File filePath = dir;
                 // 文件下载完成
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 String authority = getPackageName() + ".fileprovider";
-                Uri uri = FileProvider.getUriForFile(MainActivity.this, authority, filePath);
+                Uri uri = FileProvider.getUriForFile(MainActivity.this, authority, apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
                 // 弹出安装界面
@@ -275,7 +272,7 @@ public class MainActivity extends BaseActivity {
         if (!versionChecked) {
             versionChecked = true;
 
-            checkVersion2();
+            checkVersion();
         }
     }
 
