@@ -57,15 +57,14 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadBannerAd() {
-        Class<?> clz = MineFragment.class;
-        bannerTag = clz.getSimpleName() + "-banner";
+        bannerTag = MineFragment.class.getSimpleName() + "-banner";
 
         // 根据屏幕大小设置需要的AdSize
         int widthDp = AppUtils.screenWidth(requireContext()) - 34;
         // 按比例计算一个大概的高度
         float heightDp = (widthDp / 300f) * 45;
         AdManager.getInstance().loadBanner(requireActivity(),
-                binding.layoutAd, (int) widthDp, (int) heightDp, bannerTag, new AdManager.BannerListener() {
+                binding.layoutAd, widthDp, (int) heightDp, bannerTag, new AdManager.BannerListener() {
                     @Override
                     public void onAdCreated(GMBannerAd ad) {
                         bannerAd = ad;
