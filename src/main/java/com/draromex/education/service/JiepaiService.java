@@ -31,9 +31,6 @@ import java.util.List;
  */
 public class JiepaiService extends Service {
 
-    /**
-     * Unused in the code shown.
-     */
     private static final String TAG = JiepaiService.class.getSimpleName();
 
     private final IBinder binder = new LocalBinder();
@@ -167,11 +164,11 @@ public class JiepaiService extends Service {
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText("正在运行...");
-        builder.setSmallIcon(com.chenwei.jiepaiqi.R.mipmap.launcher);
+        builder.setSmallIcon(R.mipmap.launcher);
         builder.setSound(null);
         // Channels exist only from API 26. The channel is created once and then found again by its
         // id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "jiepai_channel";
             NotificationChannel channel = manager.getNotificationChannel(id);
             if (channel == null) {
@@ -236,11 +233,7 @@ public class JiepaiService extends Service {
 
     public void setVibrationEnabled(boolean enabled) {
         vibrationEnabled = enabled;
-        if (enabled) {
-            Settings.setVibrationEnabled(true);
-        } else {
-            Settings.setVibrationEnabled(false);
-        }
+        Settings.setVibrationEnabled(enabled);
     }
 
     /**
@@ -265,11 +258,7 @@ public class JiepaiService extends Service {
      */
     public void setFlashEnabled(boolean enabled) {
         this.flashEnabled = enabled;
-        if (enabled) {
-            Settings.setFlashEnabled(true);
-        } else {
-            Settings.setFlashEnabled(false);
-        }
+        Settings.setFlashEnabled(enabled);
     }
 
     /**
