@@ -207,7 +207,7 @@ public class LuyinView extends FrameLayout {
         // dateModified is in seconds and is converted to milliseconds.
         binding.dateText.setText(AppUtils.formatDate(recordingInfo.dateModified * 1000L, "yyyy-MM-dd"));
         // From API 29 the stored duration is shown; older versions read it from the file.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             binding.durationText.setText(AppUtils.formatDuration(recordingInfo.duration));
         } else {
             binding.durationText.setText(AppUtils.formatDuration(AppUtils.getMediaDuration(getContext(), recordingInfo.uri)));
