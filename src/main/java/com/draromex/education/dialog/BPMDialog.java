@@ -30,8 +30,8 @@ public class BPMDialog extends AppCompatDialog {
 
     private void onWordClicked(@NonNull BaseQuickAdapter adapter,
                                @NonNull View view, int position) {
-        String string = "http://dict.youdao.com/speech?audio=" + TempoNames.getItalianTempoName(this.adapter.getItem(position));
-        playUrl(string);
+        String url = "http://dict.youdao.com/speech?audio=" + TempoNames.getItalianTempoName(this.adapter.getItem(position));
+        playUrl(url);
     }
 
     private static void startPlayback(MediaPlayer mediaPlayer) {

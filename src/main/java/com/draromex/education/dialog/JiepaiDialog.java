@@ -86,11 +86,11 @@ public class JiepaiDialog extends AppCompatDialog {
      * the same object, is written through dao.insert, and only the row at position is redrawn.
      */
     private void onRenameConfirmed(EditText editText, JiepaiData data, int position, DialogInterface dialogInterface, int i) {
-        String str = editText.getText().toString();
-        if (TextUtils.isEmpty(str)) {
+        String title = editText.getText().toString();
+        if (TextUtils.isEmpty(title)) {
             AppUtils.showToast(getContext(), "请输入名称！");
         } else {
-            data.title = str;
+            data.title = title;
             dao.insert(data);
             adapter.notifyItemChanged(position);
         }
@@ -125,8 +125,8 @@ public class JiepaiDialog extends AppCompatDialog {
     }
 
     /**
-     * show must run first because it triggers onCreate, which creates adapter. Calling adapter.Y
-     * before the first show would hit a null adapter.
+     * show must run first because it triggers onCreate, which creates adapter. Calling
+     * adapter.setList before the first show would hit a null adapter.
      */
     public void showJiepais(List<JiepaiData> dataList) {
         super.show();

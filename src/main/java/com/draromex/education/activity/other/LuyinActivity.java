@@ -98,9 +98,9 @@ public class LuyinActivity extends BaseActivity {
 
     public static void requestStoragePermissionAndLaunch(BaseActivity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            PermissionItem r = new PermissionItem(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            PermissionItem item = new PermissionItem(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     R.mipmap.permission_storage, "读取外部存储", "我们需要读取外部存储权限，以便读取媒体文件。");
-            activity.checkPermission(r, () -> {
+            activity.checkPermission(item, () -> {
                 launchSelf(activity);
             });
         } else {
