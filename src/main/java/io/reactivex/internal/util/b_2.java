@@ -8,9 +8,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 public final class b_2 {
 
-    public static void a(Subscriber<?> s, AtomicInteger wip, AtomicThrowable error) {
-        // Only the caller that moves wip from 0 emits the terminal signal. If c is inside onNext,
-        // c emits it after onNext returns.
+    public static void onComplete(Subscriber<?> s, AtomicInteger wip, AtomicThrowable error) {
+        // Only the caller that moves wip from 0 emits the terminal signal. If onNext is running,
+        // it emits the signal after the subscriber's onNext returns.
         if (wip.getAndIncrement() == 0) {
             Throwable ex = error.terminate();
             if (ex != null) {
@@ -21,7 +21,7 @@ public final class b_2 {
         }
     }
 
-    public static void b(Subscriber<?> s, Throwable t, AtomicInteger wip, AtomicThrowable error) {
+    public static void onError(Subscriber<?> s, Throwable t, AtomicInteger wip, AtomicThrowable error) {
         // If the error cannot be added, it goes to the global handler instead of becoming a second
         // onError.
         if (error.addThrowable(t)) {
@@ -33,13 +33,13 @@ public final class b_2 {
         }
     }
 
-    public static <T> void c(
+    public static <T> void onNext(
             Subscriber<? super T> s, T v, AtomicInteger wip, AtomicThrowable error) {
         // The value is not delivered when another signal already holds wip.
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
             s.onNext(v);
-            // A nonzero count means a or b ran during onNext, and their terminal signal is left
-            // for this thread to emit.
+            // A nonzero count means onComplete or onError ran during onNext, and their terminal
+            // signal is left for this thread to emit.
             if (wip.decrementAndGet() != 0) {
                 Throwable ex = error.terminate();
                 if (ex != null) {
