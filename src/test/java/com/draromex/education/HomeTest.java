@@ -132,7 +132,6 @@ public class HomeTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J8
     @Test
     public void startSwingsPendulumCountsBarsAndPlaysAccent() throws Exception {
         start();
@@ -204,7 +203,6 @@ public class HomeTest extends TestSupport {
         assertEquals(List.of("0/1", "1/1", "2/1", "0/2", "1/2"), beats);
     }
 
-    // J9
     @Test
     public void draggingTheThumbSetsTempoOnReleaseAndButtonsStepWithinBounds() throws Exception {
         start();
@@ -232,7 +230,6 @@ public class HomeTest extends TestSupport {
         assertEquals("220", text(R.id.tv_bpm));
     }
 
-    // J10
     @Test
     public void flashAsksForCameraThenBlinksTheTorchOnEachBeat() throws Exception {
         start();
@@ -251,7 +248,6 @@ public class HomeTest extends TestSupport {
         assertFalse(shadowOf(camera).getTorchMode("0"));
     }
 
-    // J11
     @Test
     public void vibrationTogglesAndVibratesOnEachBeat() throws Exception {
         start();
@@ -267,7 +263,6 @@ public class HomeTest extends TestSupport {
         assertFalse(Settings.isVibrationEnabled());
     }
 
-    // J12
     @Test
     public void chosenSoundPlaysIsSavedAndHighlightedOnReopen() throws Exception {
         start();
@@ -286,7 +281,7 @@ public class HomeTest extends TestSupport {
         assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).isSelected());
     }
 
-    // J13, and each beat block is round.
+    // Each beat block is round.
     @Test
     public void beatsPerBarSetsRoundBlocksAndLabelAndStopsPlayback() throws Exception {
         start();
@@ -306,7 +301,6 @@ public class HomeTest extends TestSupport {
         assertEquals(block.getMeasuredHeight(), block.getMeasuredWidth());
     }
 
-    // J14
     @Test
     public void tempoTermsListAndTapPlaysTheSpokenWord() {
         start();
@@ -337,7 +331,6 @@ public class HomeTest extends TestSupport {
         dao().insert(data);
     }
 
-    // J15
     @Test
     public void saveStoresTheRhythm() {
         start();
@@ -354,7 +347,7 @@ public class HomeTest extends TestSupport {
         return dialogList(R.id.rv_jiepai);
     }
 
-    // J16: rows newest first; a tap applies the rhythm and stops playback.
+    // Rows newest first; a tap applies the rhythm and stops playback.
     @Test
     public void savedRhythmTapAppliesItAndStopsPlayback() {
         start();
@@ -384,7 +377,7 @@ public class HomeTest extends TestSupport {
         tap(DialogInterface.BUTTON_POSITIVE);
     }
 
-    // J16: a long press renames, refusing an empty name, or deletes.
+    // A long press renames, refusing an empty name, or deletes.
     @Test
     public void longPressRenamesRefusingEmptyNameOrDeletes() {
         start();
@@ -405,7 +398,6 @@ public class HomeTest extends TestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // J17
     @Test
     public void recordingCountsSecondsAndSavesIntoMediaStore() throws Exception {
         start();
@@ -459,7 +451,7 @@ public class HomeTest extends TestSupport {
         throw (T) t;
     }
 
-    // J17: a busy microphone starts no timer, and a stop before any audio saves nothing; both say so.
+    // A busy microphone starts no timer, and a stop before any audio saves nothing; both say so.
     @Test
     @Config(shadows = FailingRecorder.class)
     public void recordingThatFailsSavesNothingAndSaysSo() {

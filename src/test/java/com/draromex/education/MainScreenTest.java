@@ -45,7 +45,7 @@ public class MainScreenTest extends TestSupport {
         FileDownloader.getImpl().unBindService();
     }
 
-    // J6, and the service stops the metronome when it is destroyed while playing.
+    // The service stops the metronome when it is destroyed while playing.
     @Test
     public void tabsSwitchAndBackTwiceLeavesWhilePlaying() {
         MainActivity main = launchMain();
@@ -71,7 +71,7 @@ public class MainScreenTest extends TestSupport {
         assertFalse(service.isRunning());
     }
 
-    // J6: the main screen, made again from its saved state, keeps its two tabs and the one shown.
+    // The main screen, made again from its saved state, keeps its two tabs and the one shown.
     @Test
     public void recreatedMainScreenKeepsItsTabs() {
         launchMain().findViewById(R.id.mine).performClick();
@@ -99,7 +99,7 @@ public class MainScreenTest extends TestSupport {
         return file;
     }
 
-    // J7: the dialog's text, and cancelling an update that is not enforced stays.
+    // The dialog's text, and cancelling an update that is not enforced stays.
     @Test
     public void versionDialogShowsReleaseAndUnforcedCancelStays() throws Exception {
         MainActivity main = mainWithRelease(0, apk("a.apk"));
@@ -109,7 +109,6 @@ public class MainScreenTest extends TestSupport {
         assertFalse(main.isFinishing());
     }
 
-    // J7
     @Test
     public void enforcedCancelFinishes() throws Exception {
         MainActivity main = mainWithRelease(1, apk("a.apk"));
@@ -117,7 +116,7 @@ public class MainScreenTest extends TestSupport {
         assertTrue(main.isFinishing());
     }
 
-    // J7: a brand that matches the market channel updates from the market.
+    // A brand that matches the market channel updates from the market.
     @Test
     public void matchingBrandOpensMarket() throws Exception {
         ShadowBuild.setBrand("HUAWEI");
@@ -143,7 +142,7 @@ public class MainScreenTest extends TestSupport {
         });
     }
 
-    // J7: other brands download the APK with progress and install it through the FileProvider.
+    // Other brands download the APK with progress and install it through the FileProvider.
     @Test
     public void otherBrandDownloadsAndInstalls() throws Exception {
         File apk = apk("jiepaiqi-1.1.0.apk");
@@ -162,7 +161,7 @@ public class MainScreenTest extends TestSupport {
         assertTrue(main.isFinishing());
     }
 
-    // J7: a failed download of an enforced update toasts and leaves.
+    // A failed download of an enforced update toasts and leaves.
     @Test
     public void enforcedDownloadErrorToastsAndFinishes() throws Exception {
         MainActivity main = mainWithRelease(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.apk"));
@@ -172,7 +171,6 @@ public class MainScreenTest extends TestSupport {
         assertEquals("网络连接错误，请重试！", ShadowToast.getTextOfLatestToast());
     }
 
-    // J20
     @Test
     public void serviceRunsInForegroundWithNotificationOpeningMain() {
         launchMain();

@@ -52,7 +52,7 @@ public class MineTest extends TestSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
-    // J19: agreement, privacy policy and about.
+    // Agreement, privacy policy and about.
     @Test
     public void agreementPrivacyAndAboutRowsOpenTheirScreens() {
         main = launchMain();
@@ -81,7 +81,7 @@ public class MineTest extends TestSupport {
         return null;
     }
 
-    // J19: feedback refuses empty text, is kept, and is listed once there is some.
+    // Feedback refuses empty text, is kept, and is listed once there is some.
     @Test
     public void feedbackFormRefusesEmptyTextThenListsTheFeedback() {
         main = launchMain();
@@ -98,7 +98,7 @@ public class MineTest extends TestSupport {
         assertTrue(shown(list).get(2).endsWith("\n节拍声音再大一点"));
     }
 
-    // J19: clearing the cache empties it and tells how much was freed.
+    // Clearing the cache empties it and tells how much was freed.
     @Test
     public void clearCacheDeletesTheCacheAndTellsItsSize() throws Exception {
         main = launchMain();

@@ -70,7 +70,6 @@ public class RecordingsTest extends TestSupport {
         return luyin;
     }
 
-    // J18
     @Test
     public void listsTheAppsRecordingsAndPlaysPausesSeeksAndOpensThem() {
         MainActivity main = launchMain();
@@ -112,7 +111,7 @@ public class RecordingsTest extends TestSupport {
         assertEquals("audio/mpeg", open.getType());
     }
 
-    // J18: a recording that can't be opened stays stopped and says so; a second tap while the
+    // A recording that can't be opened stays stopped and says so; a second tap while the
     // player prepares leaves it to start once prepared.
     @Test
     public void unopenableRecordingStaysStoppedAndTapWhilePreparingWaits() {

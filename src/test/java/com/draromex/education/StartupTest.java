@@ -41,7 +41,6 @@ public class StartupTest extends TestSupport {
         return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
     }
 
-    // J1
     @Test
     public void agreeingIsSavedAndLaterLaunchesSkipTheDialogs() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -54,7 +53,6 @@ public class StartupTest extends TestSupport {
         idleUntil("main screen", () -> startedMain(again));
     }
 
-    // J1
     @Test
     public void disagreeingOpensSecondDialogWhoseQuitFinishes() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -64,7 +62,6 @@ public class StartupTest extends TestSupport {
         assertFalse(Settings.isAgreed());
     }
 
-    // J1
     @Test
     public void secondDialogAgreeGoesOn() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -74,7 +71,6 @@ public class StartupTest extends TestSupport {
         idleUntil("main screen", () -> startedMain(splash));
     }
 
-    // J2
     @Test
     public void withoutNetworkWaitsForConnectivityThenInitsOnce() {
         Settings.setAgreed(true);
@@ -93,7 +89,6 @@ public class StartupTest extends TestSupport {
         assertEquals("1", device().get("count"));
     }
 
-    // J3
     @Test
     public void registersTheDeviceWithTheBackend() {
         Settings.setAgreed(true);
@@ -105,7 +100,7 @@ public class StartupTest extends TestSupport {
                         device.get("app_key")));
     }
 
-    // J3: a failed registration toasts, and start-up goes on.
+    // A failed registration toasts, and start-up goes on.
     @Test
     public void registrationErrorToastsAndGoesOn() {
         backend.stop();
@@ -116,7 +111,7 @@ public class StartupTest extends TestSupport {
         assertTrue(ShadowToast.showedToast("网络连接错误，请重试！"));
     }
 
-    // J4: mode 1 on the first run asks the optional permissions once, then goes through ads.
+    // Mode 1 on the first run asks the optional permissions once, then goes through ads.
     @Test
     public void modeOneFirstRunAsksPermissionsThenGoesOn() {
         backend.setMode(1);
@@ -134,7 +129,7 @@ public class StartupTest extends TestSupport {
         idleUntil("main screen", () -> startedMain(splash));
     }
 
-    // J4, J5: later runs in mode 1 go through the ad stand-in's splash, which never blocks.
+    // Later runs in mode 1 go through the ad stand-in's splash, which never blocks.
     @Test
     public void modeOneLaterRunGoesThroughSplashAdToMain() {
         backend.setMode(1);
@@ -145,7 +140,7 @@ public class StartupTest extends TestSupport {
         assertNull(latestAlert());
     }
 
-    // J4: any other mode goes straight to the main screen, first run or not.
+    // Any other mode goes straight to the main screen, first run or not.
     @Test
     public void otherModeSkipsPermissions() {
         backend.setMode(2);
@@ -156,7 +151,7 @@ public class StartupTest extends TestSupport {
         assertTrue(Settings.isFirstRun());
     }
 
-    // J4: a VPN makes the environment unfit; the user is told and the app leaves.
+    // A VPN makes the environment unfit; the user is told and the app leaves.
     @Test
     public void unfitEnvironmentIsToldAndFinishes() {
         Settings.setAgreed(true);
